@@ -262,7 +262,9 @@ public class CountryListAdapter extends BaseAdapter {
                         // Chronometer bases use the elapsedRealtime clock, so the stored connect
                         // time must come from that clock too.
                         holder.timer.setBase(elapsedRealtime);
-                        holder.timer.start();
+                        // The list binds a row while it is detached, where start() leaves the
+                        // clock stopped, so it is started once the row is back on screen.
+                        holder.timer.post(holder.timer::start);
                         holder.whiteList.setText(Html.fromHtml(whiteList));
                         holder.whiteListDetails.setText(Html.fromHtml(details));
                         String name = this.servers.get(position).getName();
