@@ -145,11 +145,6 @@ public class CountryListAdapter extends BaseAdapter {
                                 Animation scaleAnimation = AnimationUtils.loadAnimation(AppApplication.getInstance(), R.anim.ad_show);
                                 container.startAnimation(scaleAnimation);
 
-                                View.OnClickListener listener1 = new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                    }
-                                };
                                 // Only the first delivered ad is stored and passed to the
                                 // callback, so onAdViewReady runs at most once while the static
                                 // field is set.
@@ -189,7 +184,7 @@ public class CountryListAdapter extends BaseAdapter {
                 // row keeps whatever it already shows.
                 if (convertView == null) {
                     view = LayoutInflater.from(AppApplication.getInstance()).inflate(R.layout.list_view_ad_layout, parent, false);
-                    FrameLayout container = (FrameLayout) view.findViewById(R.id.list_item_ad_container);
+                    FrameLayout container = view.findViewById(R.id.list_item_ad_container);
                     View bottom = view.findViewById(R.id.list_item_ad_bottom);
                     this.adContainer = container;
                     this.adBottom = bottom;
@@ -205,19 +200,19 @@ public class CountryListAdapter extends BaseAdapter {
                     view = LayoutInflater.from(this.context).inflate(R.layout.list_view_item_layout, parent, false);
                     holder = new ViewHolder();
                     view.setTag(holder);
-                    holder.top = (RelativeLayout) view.findViewById(R.id.list_item_top);
-                    holder.countryName = (TextView) view.findViewById(R.id.list_item_country);
-                    holder.flag = (ImageView) view.findViewById(R.id.list_item_flag);
+                    holder.top = view.findViewById(R.id.list_item_top);
+                    holder.countryName = view.findViewById(R.id.list_item_country);
+                    holder.flag = view.findViewById(R.id.list_item_flag);
                     holder.topBorder = view.findViewById(R.id.list_item_top_border);
-                    holder.check = (ImageView) view.findViewById(R.id.list_item_check);
+                    holder.check = view.findViewById(R.id.list_item_check);
 
-                    holder.checkedTop = (RelativeLayout) view.findViewById(R.id.list_checked_item_top);
-                    holder.checkedFlag = (ImageView) view.findViewById(R.id.list_checked_item_flag);
-                    holder.checkedCountry = (TextView) view.findViewById(R.id.list_checked_item_country);
-                    holder.timer = (Chronometer) view.findViewById(R.id.list_item_chronometer);
-                    holder.whiteList = (TextView) view.findViewById(R.id.list_item_white_list);
-                    holder.whiteListDetails = (TextView) view.findViewById(R.id.list_item_white_list_details);
-                    holder.listCheck = (ImageView) view.findViewById(R.id.lv_list_item_check);
+                    holder.checkedTop = view.findViewById(R.id.list_checked_item_top);
+                    holder.checkedFlag = view.findViewById(R.id.list_checked_item_flag);
+                    holder.checkedCountry = view.findViewById(R.id.list_checked_item_country);
+                    holder.timer = view.findViewById(R.id.list_item_chronometer);
+                    holder.whiteList = view.findViewById(R.id.list_item_white_list);
+                    holder.whiteListDetails = view.findViewById(R.id.list_item_white_list_details);
+                    holder.listCheck = view.findViewById(R.id.lv_list_item_check);
                 } else {
                     view = convertView;
                     holder = (ViewHolder) view.getTag();
@@ -234,11 +229,11 @@ public class CountryListAdapter extends BaseAdapter {
                 // The expanded connected card is drawn only for position 0, and only when that
                 // server is the connected one. A connected server at any other position is bound
                 // without touching the holder, so it shows its recycled state.
-                if (this.connected && ((VpnServer) this.servers.get(position)).getName().equals(VpnManager.getInstance().getConnectedCountry())) {
+                if (this.connected && this.servers.get(position).getName().equals(VpnManager.getInstance().getConnectedCountry())) {
                     if (position == 0) {
                         holder.checkedTop.setVisibility(View.VISIBLE);
                         holder.top.setVisibility(View.VISIBLE);
-                        String whiteList = String.format(this.context.getString(R.string.list_item_connected_white_list), new Object[]{"" + VpnManager.getInstance().getWhiteList().size()});
+                        String whiteList = String.format(this.context.getString(R.string.list_item_connected_white_list), "" + VpnManager.getInstance().getWhiteList().size());
                         long elapsedRealtime = SystemClock.elapsedRealtime();
                         long connectTime = VpnManager.getInstance().getConnectTime();
                         long timeInMilliseconds = 0;
@@ -305,7 +300,7 @@ public class CountryListAdapter extends BaseAdapter {
                         view.setAlpha(1.0f);
                     }
                 } else {
-                    if (((Boolean) this.checkedStates.get(Integer.valueOf(position))).booleanValue()) {
+                    if (this.checkedStates.get(position)) {
                         holder.check.setVisibility(View.VISIBLE);
                     } else {
                         holder.check.setVisibility(View.GONE);
@@ -321,7 +316,7 @@ public class CountryListAdapter extends BaseAdapter {
                 }
                 // setElevation exists from API 21, but it is applied only above 21.
                 if (Build.VERSION.SDK_INT > 21) {
-                    holder.flag.setElevation((float) DisplayUtil.dpToPx(2));
+                    holder.flag.setElevation(DisplayUtil.dpToPx(2));
                 }
                 // These layout params come from the parent ListView, so they are AbsListView
                 // params. Position 0 is 54dp tall with a top border, and all other rows are 46dp.
@@ -366,16 +361,16 @@ public class CountryListAdapter extends BaseAdapter {
         if (position == -1) {
             i = 0;
             while (i < this.servers.size()) {
-                this.checkedStates.put(Integer.valueOf(i), Boolean.valueOf(false));
+                this.checkedStates.put(i, false);
                 i++;
             }
             return;
         }
         for (i = 0; i < this.servers.size(); i++) {
             if (i == position) {
-                this.checkedStates.put(Integer.valueOf(position), Boolean.valueOf(true));
+                this.checkedStates.put(position, true);
             } else {
-                this.checkedStates.put(Integer.valueOf(i), Boolean.valueOf(false));
+                this.checkedStates.put(i, false);
             }
         }
     }
