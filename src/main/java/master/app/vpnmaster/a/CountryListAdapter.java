@@ -117,8 +117,7 @@ public class CountryListAdapter extends BaseAdapter {
                 container.removeAllViews();
                 bottom.setVisibility(View.VISIBLE);
                 container.setVisibility(View.VISIBLE);
-                // -2 is WRAP_CONTENT for both width and height.
-                container.addView(adView, new ViewGroup.LayoutParams(-2, -2));
+                container.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             } else {
                 try {
                     AdViewCreator.getInstance().requestCardAd(container, this.context.getResources().getInteger(R.integer.AD_MAIN_PAGE), new AdViewCreator.AdListener() {
@@ -135,12 +134,12 @@ public class CountryListAdapter extends BaseAdapter {
                                 container.removeAllViews();
                                 bottom.setVisibility(View.VISIBLE);
                                 container.setVisibility(View.VISIBLE);
-                                container.addView(CountryListAdapter.adView, new ViewGroup.LayoutParams(-2, -2));
+                                container.addView(CountryListAdapter.adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             } else {
                                 container.removeAllViews();
                                 bottom.setVisibility(View.VISIBLE);
                                 container.setVisibility(View.VISIBLE);
-                                container.addView(adView, new ViewGroup.LayoutParams(-2, -2));
+                                container.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                                 Animation scaleAnimation = AnimationUtils.loadAnimation(AppApplication.getInstance(), R.anim.ad_show);
                                 container.startAnimation(scaleAnimation);
@@ -174,7 +173,7 @@ public class CountryListAdapter extends BaseAdapter {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         ViewHolder holder;
@@ -279,7 +278,7 @@ public class CountryListAdapter extends BaseAdapter {
                         });
                         // On versions below 21 the whitelist text is hidden and the timer and
                         // check mark are shown instead.
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             holder.whiteList.setVisibility(View.GONE);
                             holder.whiteListDetails.setVisibility(View.GONE);
                             holder.timer.setVisibility(View.VISIBLE);
@@ -315,7 +314,7 @@ public class CountryListAdapter extends BaseAdapter {
                     holder.flag.setImageResource(back_id);
                 }
                 // setElevation exists from API 21, but it is applied only above 21.
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     holder.flag.setElevation(DisplayUtil.dpToPx(2));
                 }
                 // These layout params come from the parent ListView, so they are AbsListView
