@@ -219,11 +219,11 @@ public class CountryListAdapter extends BaseAdapter {
                 // The flag image is found by name in mipmap: the flag name is lowercased and
                 // spaces are removed, so "United States" looks up "unitedstates". If no image
                 // matches, the id is 0.
-                String countryCode = this.servers.get(position).getFlagName().toLowerCase();
+                String flagName = this.servers.get(position).getFlagName().toLowerCase();
                 Resources resources = AppApplication.getInstance().getResources();
                 String packageName = this.context.getPackageName();
-                int back_id = resources.getIdentifier(countryCode.replace(" ", ""), "mipmap", packageName);
-                holder.flag.setImageResource(back_id);
+                int flagId = resources.getIdentifier(flagName.replace(" ", ""), "mipmap", packageName);
+                holder.flag.setImageResource(flagId);
                 view.setAlpha(1.0f);
                 // The expanded connected card is drawn only for position 0, and only when that
                 // server is the connected one. A connected server at any other position is bound
@@ -262,13 +262,13 @@ public class CountryListAdapter extends BaseAdapter {
                         holder.whiteList.setText(Html.fromHtml(whiteList));
                         holder.whiteListDetails.setText(Html.fromHtml(details));
                         String name = this.servers.get(position).getName();
-                        // The long name is shortened for display only; the comparison on line 202
+                        // The long name is shortened for display only; the comparison above
                         // still uses the full name.
                         if (name.equals("South Korea")) {
                             name = "Korea";
                         }
                         holder.checkedCountry.setText(name);
-                        holder.checkedFlag.setImageResource(back_id);
+                        holder.checkedFlag.setImageResource(flagId);
                         holder.whiteListDetails.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -311,7 +311,7 @@ public class CountryListAdapter extends BaseAdapter {
                         countryName = "Korea";
                     }
                     holder.countryName.setText(countryName);
-                    holder.flag.setImageResource(back_id);
+                    holder.flag.setImageResource(flagId);
                 }
                 // setElevation exists from API 21, but it is applied only above 21.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
